@@ -257,7 +257,7 @@ fun WeatherScreen(
             // The dialog is composed whenever weatherInfo exists. Its visibility depends only on
             // showDialog, and dismissing it resets that flag.
             if (state.weatherInfo != null) {
-                SaveLocationDialog(locationData = state.weatherInfo, showDialog, handleEvent, dismissDialog = { showDialog = false })
+                SaveLocationDialog(weatherInfo = state.weatherInfo, showDialog, handleEvent, onDismissRequest = { showDialog = false })
             }
         }
     }
