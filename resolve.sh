@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# Resolves the AndroidX graph with Ivy, unpacks its AARs, makes the R classes with aapt and writes
-# target/kotlin.args (kotlinc's class path, with Maven's own from target/maven.cp) and target/deps.jar (Surefire's pathing jar).
+# Resolves the AndroidX libraries with Ivy, unpacks the AARs, makes R with aapt, and writes kotlinc's
+# class path (with Maven's) to target/kotlin.args and Surefire's to the pathing jar target/deps.jar.
 set -euo pipefail
 cd "$(dirname "$0")"
 T=$PWD/target

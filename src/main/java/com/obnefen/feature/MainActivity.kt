@@ -10,6 +10,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.obnefen.feature.weather.presentation.WeatherViewModel
 import com.obnefen.feature.weather.presentation.components.Search
+import com.obnefen.feature.weather.presentation.components.SearchScreen
 import com.obnefen.feature.weather.presentation.components.WeatherScreen
 import kotlinx.serialization.Serializable
 
@@ -27,7 +28,9 @@ class MainActivity : ComponentActivity() {
                     composable<Weather> {
                         WeatherScreen(navController, viewModel.state, viewModel::handleEvent, viewModel.action)
                     }
-                    composable<Search> {}
+                    composable<Search> {
+                        SearchScreen(navController, viewModel.state, viewModel::handleEvent)
+                    }
                 }
             }
         }

@@ -7,9 +7,7 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.Flow
 
-/**
- * Collects one-off events while the screen is started and hands each to [onEvent].
- */
+/** Hands each one-off event to [onEvent] while the screen is started. */
 @Composable
 fun <T> Flow<T>.ObserveAsEvents(onEvent: (T) -> Unit) {
     val lifecycleOwner = LocalLifecycleOwner.current

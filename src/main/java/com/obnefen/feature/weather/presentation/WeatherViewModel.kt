@@ -6,10 +6,12 @@ import android.location.LocationManager
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.obnefen.feature.common.R
+import com.obnefen.feature.weather.data.local.LocationDatabase
 import com.obnefen.feature.weather.data.mappers.toWeatherInfo
+import com.obnefen.feature.weather.data.mappers.toWeatherLocation
 import com.obnefen.feature.weather.data.remote.WeatherApi
 import com.obnefen.feature.weather.domain.model.Coordinates
 import com.obnefen.feature.weather.domain.model.WeatherInfo
@@ -23,10 +25,12 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
-class WeatherViewModel(application: Application) : AndroidViewModel(application) {
+class WeatherViewModel(private val application: Application) : ViewModel() {
     private val api = WeatherApi()
+    private val database = LocationDatabase(application)
     private val actionChannel = Channel<WeatherAction>()
     private var position: WeatherLocation? = null
+    private var selected: WeatherLocation? = null
     private var job: Job? = null
 
     var state by mutableStateOf(WeatherState())
@@ -36,19 +40,46 @@ class WeatherViewModel(application: Application) : AndroidViewModel(application)
     fun handleEvent(event: WeatherEvent) {
         when (event) {
             WeatherEvent.Resume, WeatherEvent.Refresh -> load()
-            is WeatherEvent.SelectLocation -> load()
-            is WeatherEvent.SaveLocation -> {}
-            is WeatherEvent.DeleteLocation -> {}
-            is WeatherEvent.Save -> {}
+            is WeatherEvent.SelectLocation -> {
+                selected = state.locations.find { it.id == event.id && it.id != 0L }
+                load()
+            }
+            is WeatherEvent.Save -> {
+                val id = database.insert(event.location)
+                selected = event.location.copy(id = id)
+                show(state.weatherInfo?.copy(id = id, geoLocation = event.location.name))
+                toast(R.string.location_saved, event.location.name)
+            }
+            is WeatherEvent.SaveLocation -> {
+                database.insert(event.weatherInfo.toWeatherLocation())
+                show(state.weatherInfo)
+                toast(R.string.location_saved, event.weatherInfo.geoLocation)
+            }
+            is WeatherEvent.DeleteLocation -> {
+                database.delete(event.weatherInfo.id)
+                show(state.weatherInfo)
+                toast(R.string.location_deleted, event.weatherInfo.geoLocation)
+            }
         }
     }
 
+    private fun toast(message: Int, name: String) = viewModelScope.launch {
+        actionChannel.send(WeatherAction.Toast(application.getString(message, name)))
+    }
+
+    @SuppressLint("MissingPermission")
     private fun load() {
         state = state.copy(isLoading = true, error = null)
         job?.cancel()
         job = viewModelScope.launch {
-            position = lastKnownPosition()?.let { WeatherLocation(0L, getApplication<Application>().getString(R.string.current_location), it) }
-            val location = position
+            val locationManager = application.getSystemService(LocationManager::class.java)
+            // Without the location permissions there is no position yet.
+            position = runCatching {
+                listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER).firstNotNullOfOrNull { locationManager?.getLastKnownLocation(it) }
+            }.getOrNull()?.let {
+                WeatherLocation(0L, application.getString(R.string.current_location), Coordinates(it.latitude, it.longitude))
+            }
+            val location = selected ?: position
             val result = runCatching { location?.let { api.getWeatherData(it.coordinates).toWeatherInfo(it) } }
             ensureActive()
             show(result.getOrNull(), result.exceptionOrNull()?.let { it.message ?: "$it" })
@@ -56,14 +87,7 @@ class WeatherViewModel(application: Application) : AndroidViewModel(application)
     }
 
     private fun show(weatherInfo: WeatherInfo?, error: String? = null) {
-        state = WeatherState(false, error, weatherInfo, listOfNotNull(position))
+        val stored = database.getLocations()
+        state = WeatherState(false, error, weatherInfo, listOfNotNull(position) + stored, stored.any { it.id == weatherInfo?.id })
     }
-
-    @SuppressLint("MissingPermission")
-    private fun lastKnownPosition(): Coordinates? = runCatching {
-        val locationManager = getApplication<Application>().getSystemService(LocationManager::class.java)
-        listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)
-            .firstNotNullOfOrNull { locationManager?.getLastKnownLocation(it) }
-            ?.let { Coordinates(it.latitude, it.longitude) }
-    }.getOrNull()
 }

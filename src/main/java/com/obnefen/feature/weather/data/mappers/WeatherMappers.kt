@@ -9,9 +9,7 @@ import java.time.LocalDateTime
 
 fun WeatherInfo.toWeatherLocation() = WeatherLocation(id, geoLocation, coordinates)
 
-/**
- * Maps the forecast service's hourly answer: 24 hours a day from the first day on.
- */
+/** Maps the forecast service's answer, 24 hours a day from the first day on. */
 fun JSONObject.toWeatherInfo(location: WeatherLocation, now: LocalDateTime = LocalDateTime.now()): WeatherInfo {
     val hourly = getJSONObject("hourly")
     fun value(name: String, index: Int) = hourly.getJSONArray(name).getDouble(index)
@@ -25,11 +23,5 @@ fun JSONObject.toWeatherInfo(location: WeatherLocation, now: LocalDateTime = Loc
             icon = weatherIcon(value("weather_code", index).toInt(), value("is_day", index) == 1.0),
         )
     }.withIndex().groupBy({ it.index / 24 }, { it.value })
-    return WeatherInfo(
-        id = location.id,
-        geoLocation = location.name,
-        coordinates = location.coordinates,
-        weatherDataPerDay = weatherDataPerDay,
-        currentWeatherData = weatherDataPerDay[0]?.find { it.time.hour == now.hour },
-    )
+    return WeatherInfo(location.id, location.name, location.coordinates, weatherDataPerDay, weatherDataPerDay[0]?.find { it.time.hour == now.hour })
 }

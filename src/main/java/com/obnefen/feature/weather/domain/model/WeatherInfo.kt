@@ -2,9 +2,7 @@ package com.obnefen.feature.weather.domain.model
 
 import java.time.LocalDateTime
 
-/**
- * The forecast of one location: the hours of each day by day index, and the hour of now.
- */
+/** The forecast of a location: each day's hours by day index, and the hour of now. */
 data class WeatherInfo(
     val id: Long,
     val geoLocation: String,
@@ -13,9 +11,7 @@ data class WeatherInfo(
     val currentWeatherData: WeatherData?,
 )
 
-/**
- * The weather of one hour.
- */
+/** The weather of one hour. */
 data class WeatherData(
     val time: LocalDateTime,
     val temperatureCelsius: Double,
@@ -24,3 +20,8 @@ data class WeatherData(
     val humidity: Double,
     val icon: Int,
 )
+
+/** A named place; id 0 is the device's current position. */
+data class WeatherLocation(val id: Long, val name: String, val coordinates: Coordinates)
+
+data class Coordinates(val latitude: Double, val longitude: Double)

@@ -11,3 +11,15 @@ sealed interface WeatherEvent {
     data class DeleteLocation(val weatherInfo: WeatherInfo) : WeatherEvent
     data class Save(val location: WeatherLocation) : WeatherEvent
 }
+
+sealed interface WeatherAction {
+    data class Toast(val message: String) : WeatherAction
+}
+
+data class WeatherState(
+    val isLoading: Boolean = false,
+    val error: String? = null,
+    val weatherInfo: WeatherInfo? = null,
+    val locations: List<WeatherLocation> = emptyList(),
+    val cached: Boolean = false,
+)
