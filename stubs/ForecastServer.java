@@ -33,7 +33,7 @@ public class ForecastServer {
                 double warmth = Math.sin((i % 24 - 9) * Math.PI / 12); // warmest at 15:00
                 values.add(switch (n) {
                     case 0 -> "\"" + LocalDate.now().atStartOfDay().plusHours(i) + "\"";
-                    case 1 -> 25 - Math.round(Math.abs(latitude) * 5 - 60 * warmth) / 10.0 + "";
+                    case 1 -> Math.round(250 - Math.abs(latitude) * 5 + 60 * warmth) / 10.0 + "";
                     case 2 -> "" + new int[] {0, 1, 2, 3, 45, 51, 61, 63, 71, 80, 95}[(int) Math.abs(Math.floor(latitude * 3 + longitude) + i / 6) % 11];
                     case 3 -> 65 - Math.round(20 * warmth) + "";
                     case 4 -> 5 + Math.round(Math.abs(longitude) % 15 + 3 * Math.cos(i / 5.0)) + "";
