@@ -13,9 +13,10 @@ fun WeatherInfo.toWeatherLocation() = WeatherLocation(id, geoLocation, coordinat
 fun JSONObject.toWeatherInfo(location: WeatherLocation, now: LocalDateTime = LocalDateTime.now()): WeatherInfo {
     val hourly = getJSONObject("hourly")
     fun value(name: String, index: Int) = hourly.getJSONArray(name).getDouble(index)
-    val weatherDataPerDay = List(hourly.getJSONArray("time").length()) { index ->
+    val time = hourly.getJSONArray("time")
+    val weatherDataPerDay = List(time.length()) { index ->
         WeatherData(
-            time = LocalDateTime.parse(hourly.getJSONArray("time").getString(index)),
+            time = LocalDateTime.parse(time.getString(index)),
             temperatureCelsius = value("temperature_2m", index),
             pressure = value("pressure_msl", index),
             windSpeed = value("wind_speed_10m", index),

@@ -26,8 +26,8 @@ import kotlinx.serialization.Serializable
 object Search
 
 /**
- * The route of the location search: the locations whose names contain the query; picking one
- * selects it and goes back.
+ * The location search: the locations whose names contain the query; picking one selects it and
+ * goes back.
  */
 @Composable
 fun SearchScreen(navController: NavController, state: WeatherState, handleEvent: (WeatherEvent) -> Unit) {
