@@ -50,11 +50,7 @@ class WeatherViewModel(private val application: Application) : ViewModel() {
                 show(state.weatherInfo?.copy(id = id, geoLocation = event.location.name))
                 toast(R.string.location_saved, event.location.name)
             }
-            is WeatherEvent.SaveLocation -> {
-                database.insert(event.weatherInfo.toWeatherLocation())
-                show(state.weatherInfo)
-                toast(R.string.location_saved, event.weatherInfo.geoLocation)
-            }
+            is WeatherEvent.SaveLocation -> handleEvent(WeatherEvent.Save(event.weatherInfo.toWeatherLocation()))
             is WeatherEvent.DeleteLocation -> {
                 database.delete(event.weatherInfo.id)
                 show(state.weatherInfo)
