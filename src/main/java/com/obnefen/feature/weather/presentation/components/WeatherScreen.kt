@@ -225,7 +225,7 @@ fun WeatherScreen(
                         }
                         //endregion
 
-                        //region Bottom half of the Weaterh Screen
+                        //region Bottom half of the Weather Screen
                         LazyColumn(
                             modifier = Modifier
                                 .fillMaxSize()
